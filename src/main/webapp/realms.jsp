@@ -13,27 +13,8 @@
 %><p>Not logged on.</p></body></html><%
         return;
     }
-    if (request.getParameter("provider") != null)
-        session.setAttribute(ConfigConsoleConstants.AccessProvider, request.getParameter("provider"));
-    String provider = (String) session.getAttribute(ConfigConsoleConstants.AccessProvider);
-    Set providers = new TreeSet();
-    for (Iterator it = ops.query("*:*,type=AccessProviderService").iterator(); it.hasNext(); )
-        providers.add(((ObjectName) it.next()).getKeyProperty("name"));
-    if (provider == null && !providers.isEmpty()) {
-        provider = (String) providers.iterator().next();
-        session.setAttribute(ConfigConsoleConstants.AccessProvider, provider);
-    }
 %>
-<form method="get" action="realms.jsp">
-  Access provider
-  <select name="provider">
-<%  for (Iterator it = providers.iterator(); it.hasNext(); ) {
-        String name = (String) it.next(); %>
-    <option value="<%= ResponseUtils.filter(name) %>"<%= name.equals(provider) ? " selected" : "" %>><%= ResponseUtils.filter(name) %></option>
-<%  } %>
-  </select>
-  <input type="submit" value="Choose"/>
-</form>
+<%@ include file="/WEB-INF/provider.jspf" %>
 <html:errors/>
 <%
     ErrorCacheActionForm realmForm = (ErrorCacheActionForm) session.getAttribute(ConfigConsoleConstants.Realm);
