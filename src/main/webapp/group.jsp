@@ -10,6 +10,7 @@
     String operation = (String) session.getAttribute("SECURITY.GROUP.OPERATION");
     String name = request.getParameter("groupName");
     String error = (String) session.getAttribute("GroupEditAction.Error");
+    session.removeAttribute("GroupEditAction.Error");
 %>
 <h1><%= ResponseUtils.filter(operation) %> Group</h1>
 <p><%= new TextTranslator(pageContext).getHelpTextByKey("HELP.GROUP") %></p>

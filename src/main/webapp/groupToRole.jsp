@@ -18,6 +18,7 @@
         return;
     }
     String error = (String) session.getAttribute("GroupToRoleAction.Error");
+    session.removeAttribute("GroupToRoleAction.Error");
     try {
         form.loadMaps(ops);
     } catch (Exception e) {

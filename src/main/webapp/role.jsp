@@ -10,6 +10,7 @@
     String operation = (String) session.getAttribute("SECURITY.ROLE.OPERATION");
     String name = request.getParameter("roleName");
     String error = (String) session.getAttribute("RoleEditAction.Error");
+    session.removeAttribute("RoleEditAction.Error");
 %>
 <h1><%= ResponseUtils.filter(operation) %> Role</h1>
 <p><%= new TextTranslator(pageContext).getHelpTextByKey("HELP.ROLE") %></p>

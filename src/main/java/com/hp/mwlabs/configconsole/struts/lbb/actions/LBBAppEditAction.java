@@ -281,8 +281,8 @@ public class LBBAppEditAction extends Action {
         String forward = "failure";
         Object ret = null;
         try {
-            // Arguments go context path first, then the selected VM id.
-            Object[] args = {theForm.getContextPath(), theForm.getSelectedvm()};
+            // Arguments go selected VM id first, then the context path, as in addVMToApp.
+            Object[] args = {theForm.getSelectedvm(), theForm.getContextPath()};
             String[] signatures = {"String", "String"};
             m_mbOps.invoke(findVmappmap(), "removeVMFromApplication", args, signatures);
         }

@@ -72,17 +72,35 @@ public class LBBVMEditAction extends Action {
 
 	Object nologin = null;
 
-	return false;
+        boolean success = true;
+        try {
+            Object[] removeVMParams = { id };
+            String[] removeVMSignature = { "String" };
+            m_mbOps.invoke(m_vm.getVmappmap(), "removeVM", removeVMParams, removeVMSignature);
+        }
+        catch( Exception e ) {
+            success = false;
+            session.setAttribute("LBBVMEditAction.Error", "Could not continue, removeVM() failed");
+        }
+
+        // Write changes to vmAppMap xml file
+        if ( success && !LBBVMUtil.saveXMLFile( m_mbOps, m_vm.getVmappmap() ) )
+        {
+            success = false;
+            session.setAttribute("LBBVMEditAction.Error", "Could not continue, saveXMLFile() failed");
+        }
+
+	return success;
     }
 
     /**
-     * Maps the boolean result of deleting by object name onto a forward name.
+     * Maps the boolean result of deleting by VM id onto a forward name.
      */
     private String deleteVM(){
 
         String ret = "Success";
 
-        if( deleteVM(m_vm.getObjectName()) == false )
+        if( deleteVM(m_vm.getId()) == false )
 	{
             ret = "Failure";
         }
