@@ -126,10 +126,11 @@ public class JMXHierarchy {
         javascriptStringBuff.append("var ").append(subMenuVarName).append(" = null;");
         javascriptStringBuff.append(subMenuVarName).append(" = new MTMenu();");
         javascriptStringBuff.append(parseMap (subMap, subMenuVarName, childNodeIndex+1, menuLevel + 1, 0));
-        javascriptStringBuff.append( menuVarName ).append(".items[").append(menuItemId++).append("].MTMakeSubmenu(").append(subMenuVarName).append(");");
+        javascriptStringBuff.append( menuVarName ).append(".items[").append(menuItemId).append("].MTMakeSubmenu(").append(subMenuVarName).append(");");
       }
       
       childNodeIndex++;
+      menuItemId++;
     }
 
     return javascriptStringBuff.toString();
