@@ -21,6 +21,8 @@ public class LogonTest extends ConsoleTestBase
     {
         String page = logon( "admin", "admin" );
         assertTrue( page, page.contains( "<td id=\"serverType\">HPAS</td>" ) );
+        // the help lines come from the message resources
+        assertTrue( page, page.contains( "<p>Choose what to manage on this server.</p>" ) && !page.contains( "Missing message" ) );
         assertEquals( "HPAS", connection().getServerType() );
         assertTrue( connection().isAuthenticated() );
 
