@@ -18,7 +18,7 @@
 <p><%= new TextTranslator(pageContext).getHelpTextByKey("HELP.APPLICATION") %></p>
 <p><a href="applications.jsp">Applications</a></p>
 <%  if (app.hasErrors()) { %>
-<pre class="errors"><%= ResponseUtils.filter(app.getErrors(pageContext)) %></pre>
+<pre class="errors"><%= app.getErrors(pageContext) %></pre>
 <%      app.clearErrors();
     } %>
 <html:form action="/application">

@@ -94,9 +94,10 @@ public class ApplicationTest extends ConsoleTestBase
     }
 
     @Test
-    public void addingAnApplicationThatExistsKeepsIt() throws Exception
+    public void addingAnApplicationThatExistsShowsTheReasonAndKeepsIt() throws Exception
     {
-        addApplication( "shop", "com.example.OtherLoginModule" );
+        String page = addApplication( "shop", "com.example.OtherLoginModule" );
+        assertTrue( page, page.contains( "Error: ERROR: A JAAS application named &apos;shop&apos; cannot be added" ) );
         assertTrue( applications().contains( "shop" ) );
         assertEquals( "com.hp.mwlabs.security.auth.RealmLoginModule", entryCall( "shop", 0, "getLoginModuleName" ) );
     }

@@ -4,8 +4,10 @@ import com.hp.mwlabs.configconsole.struts.beans.ErrorCacheActionForm;
 import com.hp.mwlabs.configconsole.struts.security.beans.ApplicationForm;
 import com.hp.mwlabs.configconsole.struts.security.beans.LoginModuleForm;
 import com.hp.mwlabs.configconsole.util.MBeanOperations;
+import com.hp.mwlabs.configconsole.util.SecurityUtil;
 import com.hp.mwlabs.configconsole.util.StringUtils;
 
+import java.security.PrivilegedActionException;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -100,8 +102,8 @@ public class ApplicationAction extends Action {
 		forward = deleteApp();
 	    }
 
-	    // A successful commit sets forward to "Success" and replaces whatever addApp, editApp or
-	    // deleteApp returned. A "Failure" from them only reaches the page if this commit throws.
+	    // A successful commit sets forward to "Success", unless addApp or deleteApp returned
+	    // "Failure", which is kept so that its error reaches the page.
 	    try{
 	      ObjectName oConfig = null;
 	      String query = "*:*,type=AccessProviderService,name="+m_providerName;
@@ -112,7 +114,9 @@ public class ApplicationAction extends Action {
           oConfig = (ObjectName) iterator.next();	      
 	
 	      Object retVal = m_mbOps.invoke(oConfig, CMD_COMMIT_CONFIG, new Object[]{}, new String[]{});
-		  forward = "Success";
+		  if (!forward.equals("Failure")) {
+		      forward = "Success";
+		  }
           loginForm.clear();
           // Setting this to null makes the session step below remove the login module attribute.
           loginForm = null;
@@ -197,7 +201,7 @@ public class ApplicationAction extends Action {
 
         }catch(Exception e){
             // TODO what do we do?
-            m_lastError.append(e.getMessage() + "\n");
+            m_lastError.append(reason(e) + "\n");
             System.err.println("invoke("+CMD_ADD_JAAS_APP+") failed: " + e);
             e.printStackTrace();
             success = false;
@@ -235,7 +239,7 @@ public class ApplicationAction extends Action {
 
             }catch(Exception e){
                 // TODO what do we do?
-                m_lastError.append(e.getMessage() + "\n");
+                m_lastError.append(reason(e) + "\n");
                 success = false;
 
                 // deleteApp()'s own result is ignored here. Its failure only adds more text to
@@ -249,7 +253,7 @@ public class ApplicationAction extends Action {
                     m_mbOps.invoke(findSecurtyProviderBean(), CMD_COMMIT_CONFIG, new Object[]{}, new String[]{});
                 }catch(Exception e){
                     // TODO what do we do?
-                    m_lastError.append(e.getMessage() + "\n");
+                    m_lastError.append(reason(e) + "\n");
                     System.err.println("invoke("+CMD_COMMIT_CONFIG+") failed: " + e);
                     e.printStackTrace();
                     success = false;
@@ -291,9 +295,20 @@ public class ApplicationAction extends Action {
 
         }catch(Exception e){
             // TODO what do we do?
-            m_lastError.append(e.getMessage() + "\n");
+            m_lastError.append(reason(e) + "\n");
         }
         return retVal;
+    }
+
+    /**
+     * The server's reason for a failed call: invoke wraps it in a PrivilegedActionException,
+     * whose own message is null.
+     */
+    private static String reason(Exception e) {
+        if (e instanceof PrivilegedActionException) {
+            return SecurityUtil.handlePrivilegedActionException((PrivilegedActionException) e);
+        }
+        return e.getMessage();
     }
 
     /**
