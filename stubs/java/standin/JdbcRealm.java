@@ -38,12 +38,15 @@ public class JdbcRealm extends UserRealm
         setPassword( user, password );
     }
 
-    /** The users whose names match filter ('%' any text, '_' one character; null for all). */
+    /**
+     * The users whose names match filter ('%' any text, '_' one character; null for all), the
+     * user limit applied to the matches.
+     */
     public String[] getAllUsers( String filter, String realmType ) throws TooManyUsersException
     {
-        String[] all = getAllUsers();
         if ( filter == null || filter.length() == 0 )
-            return all;
+            return getAllUsers();
+        String[] all = (String[]) m_users.keySet().toArray( new String[0] );
         StringBuffer regex = new StringBuffer();
         for ( int i = 0; i < filter.length(); i++ )
         {

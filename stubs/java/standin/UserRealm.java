@@ -21,7 +21,7 @@ import javax.security.auth.Subject;
  */
 public class UserRealm extends RealmBase
 {
-    private LinkedHashMap m_users = new LinkedHashMap();
+    LinkedHashMap m_users = new LinkedHashMap();
     private LinkedHashMap m_groups = new LinkedHashMap();
     private LinkedHashMap m_roles = new LinkedHashMap();
     private LinkedHashMap m_roleGroups = new LinkedHashMap();

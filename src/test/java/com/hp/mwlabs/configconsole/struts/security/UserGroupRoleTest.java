@@ -107,7 +107,7 @@ public class UserGroupRoleTest extends ConsoleTestBase
     }
 
     @Test
-    public void tooManyUsersShowsTheFirstOnesAndAWarning() throws Exception
+    public void tooManyUsersShowsTheFirstOnesAndAWarningAndAFilterFindsTheRest() throws Exception
     {
         s_standIn.setUserLimit( 1 );
         try
@@ -115,6 +115,8 @@ public class UserGroupRoleTest extends ConsoleTestBase
             String page = openUsers( StandInServer.PROVIDER, "JDBCJAAS" );
             assertTrue( page, page.contains( "exceding the maximum limit of 1. You may limit" ) );
             assertTrue( page, page.contains( "value=\"carol\"" ) && !page.contains( "value=\"dave\"" ) );
+            page = post( "userRequest.do", "operation", "Filter", "selectFilter", "2", "filterText", "av" );
+            assertTrue( page, page.contains( "value=\"dave\"" ) && !page.contains( "exceding" ) );
         }
         finally
         {
