@@ -9,7 +9,8 @@ import java.util.regex.Pattern;
 /**
  * Part of the stand-in application server: a JDBCJAAS realm (class
  * com.hp.mwlabs.security.realms.jdbc.BasicJDBCRealm), its users kept in memory. Its attributes
- * are its options dataURL and dataSourceName; getAllUsers takes an SQL LIKE filter.
+ * are its options dataURL and dataSourceName; getAllUsers takes an SQL LIKE filter and applies the
+ * server's user limit.
  */
 public class JdbcRealm extends UserRealm
 {
@@ -40,12 +41,12 @@ public class JdbcRealm extends UserRealm
 
     /**
      * The users whose names match filter ('%' any text, '_' one character; null for all), the
-     * user limit applied to the matches.
+     * user limit applied to them.
      */
     public String[] getAllUsers( String filter, String realmType ) throws TooManyUsersException
     {
         if ( filter == null || filter.length() == 0 )
-            return getAllUsers();
+            return limit( new ArrayList( m_users.keySet() ) );
         String[] all = (String[]) m_users.keySet().toArray( new String[0] );
         StringBuffer regex = new StringBuffer();
         for ( int i = 0; i < filter.length(); i++ )

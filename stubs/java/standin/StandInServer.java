@@ -42,7 +42,7 @@ import javax.security.auth.Subject;
  * its data folder.
  *
  * Settings (system properties): standin.port (2000), standin.data (target/standin-data),
- * standin.userLimit (100, the most users one getAllUsers call returns).
+ * standin.userLimit (100, the most users one getAllUsers call of a JDBC realm returns).
  */
 public class StandInServer
 {

@@ -4,7 +4,6 @@ import com.hp.mw.security.SecurityUtils;
 import com.hp.mw.security.realms.TooManyUsersException;
 
 import java.security.Principal;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -16,8 +15,9 @@ import javax.security.auth.Subject;
 
 /**
  * Part of the stand-in application server: a realm that holds users with passwords, groups and
- * roles, and the user-group, user-role and group-role links. getAllUsers returns at most the
- * server's user limit, past which it throws TooManyUsersException with the first users.
+ * roles, and the user-group, user-role and group-role links. getAllUsers returns every user;
+ * limit, which a JDBC realm applies, keeps to the server's user limit, past which it throws
+ * TooManyUsersException with the first users.
  */
 public class UserRealm extends RealmBase
 {
@@ -99,9 +99,9 @@ public class UserRealm extends RealmBase
         return (String[]) names.toArray( new String[0] );
     }
 
-    public String[] getAllUsers() throws TooManyUsersException
+    public String[] getAllUsers()
     {
-        return limit( new ArrayList( m_users.keySet() ) );
+        return names( m_users.keySet() );
     }
 
     public void addUser( String user, String password ) throws Exception

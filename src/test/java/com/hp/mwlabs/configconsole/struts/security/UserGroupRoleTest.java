@@ -115,6 +115,11 @@ public class UserGroupRoleTest extends ConsoleTestBase
             String page = openUsers( StandInServer.PROVIDER, "JDBCJAAS" );
             assertTrue( page, page.contains( "exceding the maximum limit of 1. You may limit" ) );
             assertTrue( page, page.contains( "value=\"carol\"" ) && !page.contains( "value=\"dave\"" ) );
+            call( "type=SecurityRealm,name=" + StandInServer.PROVIDER + ".XMLJAAS", "addUser", "frank", "f" );
+            page = openUsers( StandInServer.PROVIDER, "XMLJAAS" );
+            assertTrue( page, page.contains( "value=\"alice\"" ) && page.contains( "value=\"frank\"" )
+                              && !page.contains( "exceding" ) );
+            openUsers( StandInServer.PROVIDER, "JDBCJAAS" );
             page = post( "userRequest.do", "operation", "Filter", "selectFilter", "2", "filterText", "av" );
             assertTrue( page, page.contains( "value=\"dave\"" ) && !page.contains( "exceding" ) );
         }
