@@ -111,6 +111,12 @@ public class StandInServer
         return m_vmAppMap;
     }
 
+    /** The ids of the client connections open to this server. */
+    public String[] getConnectionIds()
+    {
+        return m_connectorServer.getConnectionIds();
+    }
+
     public ObjectName register( Object mbean, String type, String name ) throws Exception
     {
         ObjectName objectName = new ObjectName( m_domain + ":type=" + type + ",name=" + name );

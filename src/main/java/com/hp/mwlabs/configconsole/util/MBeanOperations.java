@@ -40,8 +40,8 @@ public class MBeanOperations implements DisconnectListener
 	private MBeanServerStub 													m_agent;
 	private ConnectorClient 													m_connector;
 	/**
-	 * Non-null only after a successful login; while set, every operation runs through
-	 * Subject.doAs.
+	 * Non-null only from a successful login until logout; while set, every operation runs
+	 * through Subject.doAs.
 	 */
 	private javax.security.auth.Subject 											m_subject;
 	private Collector[] 														m_collectors;
@@ -360,7 +360,7 @@ public class MBeanOperations implements DisconnectListener
         // collector whose prompt equals match exactly (case-sensitive) is set.
         for ( int i=0; i<m_collectors.length; i++ )
         {
-            if ( m_collectors[i].getPrompt().compareTo( match ) == 0 )
+            if ( m_collectors[i].getPrompt().equals( match ) )
             {
                 m_collectors[i].setValue(value);
                 break;
@@ -389,7 +389,16 @@ public class MBeanOperations implements DisconnectListener
         // matter what follow-on operation is done) will thrown an exception
         // if the host is something other than a compatible connection.
         
-        testForLoginRequired();
+        try
+        {
+            testForLoginRequired();
+        }
+        catch ( Exception e )
+        {
+            // nobody can reach this connection once the constructor fails
+            disconnect();
+            throw e;
+        }
 
         // The server type is resolved lazily by getServerType, so construction costs no extra
         // query.
@@ -508,6 +517,7 @@ public class MBeanOperations implements DisconnectListener
 		try
         {
 			getAgent ( ).logout ( );
+			m_subject = null;
         }
         catch ( Exception ex )
         {
@@ -518,7 +528,9 @@ public class MBeanOperations implements DisconnectListener
 	
 	public void disconnect()
 	{
-		m_connector.disconnect(m_agent);		
+		// already cleared when the connection was dropped
+		if ( m_connector != null )
+			m_connector.disconnect(m_agent);
 	}
 
 	public void handleDisconnect(MessageEndpoint endpoint, ConnectionException excp)
@@ -939,7 +951,7 @@ public class MBeanOperations implements DisconnectListener
             if ( qResult != null )
             {
                 portNumber = (ObjectName)qResult.iterator().next();
-                System.out.println ( "Got ObjectName for test object 4: " + portNumberObject );
+                System.out.println ( "Got ObjectName for test object 4: " + portNumber );
 
                 // Now get the MBeanInfo for the portNumber object selected from above 
                 mbInfo = (MBeanInfo)mbeanClient.getMBeanInfo ( portNumber );

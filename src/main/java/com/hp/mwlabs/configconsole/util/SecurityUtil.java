@@ -131,7 +131,8 @@ public class SecurityUtil {
                 idx = fullRealmName.lastIndexOf(".");
                 index = idx + 1;
                 String tempRealmName = fullRealmName.substring(index);
-                tempProviderName = fullRealmName.substring(0, (index - 1));
+                // a name without '.' has no provider part, and so matches no provider
+                tempProviderName = fullRealmName.substring(0, Math.max(0, index - 1));
 
                 // compare shortened realmName to array of actual realm names
                 // and verify the i-th realm name matches the full expected providerName
@@ -252,8 +253,9 @@ public class SecurityUtil {
             ObjectName objName = (ObjectName) mbeanOperations.query(queryString.toString()).iterator().next();
 
             // isMBeanAttrib returns false on any failure, so a realm whose MBeanInfo cannot be
-            // read is called with the no-argument getAllUsers form.
-            if (isJDBCRealm(mbeanOperations, realmMBeanName)) {
+            // read is called with the no-argument getAllUsers form. The realm found above is
+            // checked, as realmMBeanName may be a pattern.
+            if (isJDBCRealm(mbeanOperations, objName.toString())) {
                 params = new Object[2];
                 params[0] = filter;
                 params[1] = realmType;
@@ -282,6 +284,8 @@ public class SecurityUtil {
             Exception ex = pae.getException();
             if (ex != null && ex.getClass().getName().equals("javax.management.MBeanException"))
                 retval = handleMBeanException((MBeanException) ex, buf);
+            else if (ex != null)
+                buf.append(StringUtils.removeCRLF(ex.getLocalizedMessage()));
         } catch (Exception e) {
             System.err.println("ERROR: " + e.getLocalizedMessage());
             throw new JspException("Error Getting Users: ", e);

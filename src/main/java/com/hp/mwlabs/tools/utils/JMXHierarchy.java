@@ -113,7 +113,7 @@ public class JMXHierarchy {
     for(Iterator it = objectTreeRootMapKeySet.iterator(); it.hasNext(); ) {
       keyName = (String)it.next(); 
       
-      javascriptStringBuff.append( menuVarName ).append(".MTMAddItem(new MTMenuItem(\"").append(keyName).append("\" ) );");
+      javascriptStringBuff.append( menuVarName ).append(".MTMAddItem(new MTMenuItem(\"").append(escapeScript(keyName)).append("\" ) );");
       
       HashMap subMap = (HashMap)objectTreeRootMap.get(keyName);
       
@@ -134,5 +134,23 @@ public class JMXHierarchy {
     }
 
     return javascriptStringBuff.toString();
+  }
+
+  /**
+   * Writes text as the inside of a script string: quotes, backslashes, markup characters and
+   * control characters become unicode escapes, so a name can neither end the string nor the script.
+   */
+  private static String escapeScript(String text) {
+    StringBuffer escaped = new StringBuffer();
+    for (int i = 0; i < text.length(); i++) {
+      char ch = text.charAt(i);
+      if (ch < ' ' || "\\\"'<>&".indexOf(ch) != -1) {
+        String hex = Integer.toHexString(ch);
+        escaped.append("\\u0000".substring(0, 6 - hex.length())).append(hex);
+      } else {
+        escaped.append(ch);
+      }
+    }
+    return escaped.toString();
   }
 }

@@ -46,7 +46,7 @@ public class TreeTest extends ConsoleTestBase
             else if ( ( m = ADD.matcher( statement ) ).matches() )
             {
                 Item item = new Item();
-                item.m_text = m.group( 2 );
+                item.m_text = unescape( m.group( 2 ) );
                 ( (List) menus.get( m.group( 1 ) ) ).add( item );
             }
             else if ( ( m = SUB.matcher( statement ) ).matches() )
@@ -57,6 +57,17 @@ public class TreeTest extends ConsoleTestBase
             }
         }
         return texts( (List) menus.get( "menu" ) );
+    }
+
+    /** The text of a script string whose special characters are written as unicode escapes. */
+    private static String unescape( String literal )
+    {
+        Matcher m = Pattern.compile( "\\\\u([0-9a-f]{4})" ).matcher( literal );
+        StringBuffer text = new StringBuffer();
+        while ( m.find() )
+            m.appendReplacement( text, Matcher.quoteReplacement( String.valueOf( (char) Integer.parseInt( m.group( 1 ), 16 ) ) ) );
+        m.appendTail( text );
+        return text.toString();
     }
 
     private Map texts( List items )
@@ -93,10 +104,13 @@ public class TreeTest extends ConsoleTestBase
     @Test
     public void showsEveryMBeanUnderItsTypeAndNameWithSubmenusOnTheRightItems() throws Exception
     {
+        // a quoted name keeps its quotes, which the page must not let end the script's string
+        s_standIn.register( new standin.SocketListener(), "SocketListener", "\"night <shift>\"" );
         logon( "admin", "admin" );
         String page = get( "tree.jsp" );
         Map menu = menu( page );
-        assertTrue( menu.toString(), menu.containsKey( "SecurityRealm" ) && menu.containsKey( "vm" ) );
+        assertTrue( menu.toString(), menu.containsKey( "SecurityRealm" ) && menu.containsKey( "vm" )
+                    && ( (Map) menu.get( "SocketListener" ) ).containsKey( "\"night <shift>\"" ) );
         assertEquals( expected( null ), menu );
         assertEquals( expected( "vm" ), menu( get( "tree.jsp?type=vm" ) ) );
     }

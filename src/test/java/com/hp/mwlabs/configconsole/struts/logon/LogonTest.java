@@ -34,6 +34,7 @@ public class LogonTest extends ConsoleTestBase
     @Test
     public void wrongPasswordUnknownHostAndNonAdministratorAreRefused() throws Exception
     {
+        int connections = s_standIn.getConnectionIds().length;
         String page = logon( "admin", "wrong" );
         assertTrue( page, page.contains( "Could not log on to localhost as admin: Exception during login attempt" ) );
         assertNull( connection() );
@@ -45,6 +46,8 @@ public class LogonTest extends ConsoleTestBase
         page = logon( "nonadmin", "nonadmin" );
         assertTrue( page, page.contains( "Could not log on to localhost as nonadmin: User: nonadmin is not in the Administrator role." ) );
         assertNull( connection() );
+        // a refused logon leaves no connection open on the server
+        assertEquals( connections, s_standIn.getConnectionIds().length );
         // an error is shown once
         assertTrue( !get( "logon.jsp" ).contains( "Could not log on" ) );
     }

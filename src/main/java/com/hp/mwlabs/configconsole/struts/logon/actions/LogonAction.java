@@ -70,6 +70,7 @@ public class LogonAction extends Action
 	     	* Set up connection to new host on connect or logon
 	     	*/
 	    	//first disconnect from current host
+	    	MBeanOperations m_newAgent = null;
             try
             {
         		if(m_currentAgent != null)
@@ -92,7 +93,7 @@ public class LogonAction extends Action
         		}
 
                 //try to connect to the selected agent first   
-                MBeanOperations m_newAgent=new MBeanOperations(logonForm.getHost(), logonForm.getPort());
+                m_newAgent=new MBeanOperations(logonForm.getHost(), logonForm.getPort());
 
 				if (m_newAgent.isLoginRequired()) 
 				{
@@ -116,6 +117,22 @@ public class LogonAction extends Action
 			} 
 	    	catch (Exception e) 
 	    	{
+				// a refused logon leaves no connection behind
+				if(m_newAgent != null)
+				{
+					if(m_newAgent.isAuthenticated())
+					{
+						try
+						{
+							m_newAgent.logout();
+						}
+						catch (Throwable t)
+						{
+							// just ignore here
+						}
+					}
+					m_newAgent.disconnect();
+				}
 				Object args[] = null;
 				ActionErrors errors = new ActionErrors();
         		StringBuffer msg;
@@ -124,7 +141,7 @@ public class LogonAction extends Action
         		    msg.append(e.getMessage());
         		    msg.append(")");
         		} else { 
-        		    msg = new StringBuffer(e.getMessage());
+        		    msg = new StringBuffer(e.getMessage() != null ? e.getMessage() : e.toString());
         		}
         		errors.add(ActionErrors.GLOBAL_ERROR, new ActionError("LOGON.FAILURE",
                     											  logonForm.getHost(), 
@@ -145,7 +162,14 @@ public class LogonAction extends Action
                 	//first disconnect from the current agent if it is logged in
                 	if (m_currentAgent.isLoginRequired()) 
                 	{	
-	            		m_currentAgent.logout();
+                		try
+                		{
+	            			m_currentAgent.logout();
+                		}
+                		catch (Throwable t)
+                		{
+                			// just ignore here, the disconnect below still runs
+                		}
                 	}
                 	m_currentAgent.disconnect();
 
