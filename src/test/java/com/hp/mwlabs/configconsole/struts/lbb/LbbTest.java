@@ -98,7 +98,8 @@ public class LbbTest extends ConsoleTestBase
         post( "lbbVMRequest.do", "operation", "Edit", "objectName", name( "vm", "vm4" ) );
         String page = post( "lbbVMEdit.do", "host", "h2", "jmxPort", "70000", "editOperation", "OK" );
         assertTrue( page, page.contains( "Edit VM" ) );
-        assertFalse( urls( "vm4" ).contains( "hpjmx://h2:70000" ) );
+        // the VM keeps the URLs it had
+        assertEquals( Arrays.asList( "hpjmx://h2:3001", "sapphire://h2:4001" ), urls( "vm4" ) );
 
         post( "lbbVMRequest.do", "operation", "Edit", "objectName", name( "vm", "vm4" ) );
         call( "type=lbb-vmappmap-data,name=vmappmap", "removeVM", "vm4" );

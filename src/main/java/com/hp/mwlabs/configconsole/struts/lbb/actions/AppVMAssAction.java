@@ -39,7 +39,7 @@ public class AppVMAssAction extends Action {
      * @return the instance of ActionForward relative to a forward capable of processing
      * the request.
      */
-    public ActionForward perform(   ActionMapping mapping, 
+    public synchronized ActionForward perform(   ActionMapping mapping, 
                                     ActionForm form,
                                     HttpServletRequest request, 
                                     HttpServletResponse response)  {

@@ -35,7 +35,7 @@ public class AppVMAssSelectAction extends Action {
      * the request. In this case the forward corresponds to the "Success" mapping.
      */
 
-    public ActionForward perform(   ActionMapping mapping, 
+    public synchronized ActionForward perform(   ActionMapping mapping, 
                                     ActionForm form,
                                     HttpServletRequest request, 
                                     HttpServletResponse response)  {
@@ -70,12 +70,14 @@ public class AppVMAssSelectAction extends Action {
         Object[] empty = {};
         String[] emptyS = {};
 
-        // A failure here is ignored without any message. vmIds stays null, and that null array
-        // reaches the form.
+        // A failure here leaves vmIds null, and that null array reaches the form; the page shows
+        // the error.
         try {
             vmIds = m_mbOps.invoke(objectName, "getAllVMIds", empty, emptyS);
         }
         catch (Exception e) {
+            session.setAttribute("AppVMAssAction.Error",
+                "Could not continue, invoke(getAllVMIds) failed");
         }
         appVMAssForm.setVmids((String[]) vmIds);
         try {
@@ -93,13 +95,16 @@ public class AppVMAssSelectAction extends Action {
         
         //Now setting the applicaton context path as a session object
         String contextPath = null;
-        // If ContextPath cannot be read, null is still stored, replacing any path from an earlier
-        // selection. AppVMAssAction later passes that value to the MBean.
+        // If ContextPath cannot be read, the page shows the error and null is still stored,
+        // replacing any path from an earlier selection. AppVMAssAction later passes that value to
+        // the MBean.
         try {
             contextPath = (String) m_mbOps.getProperty(objectName, 
                                                       "ContextPath");
         }
         catch (Exception e) {
+            session.setAttribute("AppVMAssAction.Error",
+                "Could not continue, getProperty(ContextPath) failed");
         }
         session.setAttribute("SELECTED_APP_CONTEXT_PATH", contextPath);
 

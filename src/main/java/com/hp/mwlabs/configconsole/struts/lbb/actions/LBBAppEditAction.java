@@ -39,7 +39,7 @@ public class LBBAppEditAction extends Action {
      * @return the instance of ActionForward relative to a forward capable of processing
      * the request.
      */
-    public ActionForward perform(   ActionMapping mapping, 
+    public synchronized ActionForward perform(   ActionMapping mapping, 
                                     ActionForm form,
                                     HttpServletRequest request, 
                                     HttpServletResponse response)  {
@@ -240,8 +240,8 @@ public class LBBAppEditAction extends Action {
         try {
             Object[] args = {};
             String[] signatures = {};
-            // Resolves the id of the VM MBean named by newvm. If this fails, vmId stays null and
-            // the add is still attempted with a null id, but the save is skipped.
+            // Resolves the id of the VM MBean named by newvm. If this fails, the add and the save
+            // are skipped.
             vmId = m_mbOps.invoke(theForm.getNewvm(), "getId", args, signatures);
         }
         catch (Exception e) {
@@ -249,16 +249,17 @@ public class LBBAppEditAction extends Action {
             session.setAttribute("LBBAppEditAction.Error",
                                  "Could not continue, invoke(getId) failed");
         }
-        try {
-            // Casting a null vmId to String succeeds, so a failed lookup does not throw here.
-            Object[] args = {(String) vmId, theForm.getContextPath()};
-            String[] signatures = {"String", "String"};
-            m_mbOps.invoke(findVmappmap(), "addVMToApplication", args, signatures);
-        }
-        catch (Exception e) {
-            ok = false;
-            session.setAttribute("LBBAppEditAction.Error",
-                                 "Could not continue, invoke(addVMToApplication) failed");
+        if (ok) {
+            try {
+                Object[] args = {(String) vmId, theForm.getContextPath()};
+                String[] signatures = {"String", "String"};
+                m_mbOps.invoke(findVmappmap(), "addVMToApplication", args, signatures);
+            }
+            catch (Exception e) {
+                ok = false;
+                session.setAttribute("LBBAppEditAction.Error",
+                                     "Could not continue, invoke(addVMToApplication) failed");
+            }
         }
         if (ok) {
             try {

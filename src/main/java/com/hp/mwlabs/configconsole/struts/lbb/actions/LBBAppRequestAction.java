@@ -27,7 +27,7 @@ public class LBBAppRequestAction extends Action {
   private MBeanOperations m_mbOps;
 
 
-    public ActionForward perform(ActionMapping mapping,
+    public synchronized ActionForward perform(ActionMapping mapping,
                                  ActionForm form,
                                  HttpServletRequest request,
                                  HttpServletResponse response)

@@ -24,7 +24,7 @@ public class LBBVMEditAction extends Action {
    private  HttpSession session;
 
 
-    public ActionForward perform(ActionMapping mapping,
+    public synchronized ActionForward perform(ActionMapping mapping,
                                  ActionForm form,
                                  HttpServletRequest request,
                                  HttpServletResponse response)
@@ -149,10 +149,15 @@ public class LBBVMEditAction extends Action {
             if ( !failure )
             {
                 // The || short-circuits: if the JMX URL cannot be added, the Sapphire URL is not
-                // attempted. This path sets no session message.
+                // attempted. This path sets no session message, and puts the old URLs back.
                 if ( !LBBVMUtil.addUrl( m_mbOps, m_vm.getObjectName(), LBBVMUtil.makeJmxUrlString( m_vm ) ) ||
                      !LBBVMUtil.addUrl( m_mbOps, m_vm.getObjectName(), LBBVMUtil.makeSapphireUrlString( m_vm ) )  )
                 {
+                    LBBVMUtil.removeUrl( m_mbOps, m_vm.getObjectName(), LBBVMUtil.makeJmxUrlString( m_vm ) );
+                    for ( int i = 0; i < urls.length; i++ )
+                    {
+                        LBBVMUtil.addUrl( m_mbOps, m_vm.getObjectName(), urls[i] );
+                    }
                     ret = "Failure";
                 }
                 else

@@ -26,7 +26,7 @@ public class LBBVMRequestAction extends Action {
 
     private MBeanOperations m_mbOps;
 
-    public ActionForward perform(ActionMapping mapping,
+    public synchronized ActionForward perform(ActionMapping mapping,
                                  ActionForm form,
                                  HttpServletRequest request,
                                  HttpServletResponse response)
