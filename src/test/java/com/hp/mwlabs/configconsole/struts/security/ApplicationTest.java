@@ -113,6 +113,12 @@ public class ApplicationTest extends ConsoleTestBase
             String page = addApplication( "broken", "com.example.LoginModule" );
             assertTrue( page, page.contains( "Error: ERROR: " ) );
             assertFalse( applications().contains( "broken" ) );
+
+            // a delete whose commit fails is not shown as done
+            call( "type=AccessProviderService,name=" + PROVIDER, "addJAASApplication", "spare" );
+            post( "selectApplication.do", "operation", "Delete", "objectName", "spare" );
+            page = post( "application.do", "screenOperation", "OK" );
+            assertTrue( page, page.contains( "Error: " ) && page.contains( data.getName() ) );
         }
         finally
         {

@@ -98,6 +98,10 @@ public class UserGroupRoleTest extends ConsoleTestBase
         post( "userRequest.do", "operation", "Add" );
         String page = post( "userEdit.do", "userName", "zed", "userPassword1", "a", "userPassword2", "b", "operation", "OK" );
         assertTrue( page, page.contains( "The two passwords do not match." ) );
+        // so with a form sent without its button
+        post( "userRequest.do", "operation", "Add" );
+        page = post( "userEdit.do", "userName", "zed", "userPassword1", "a", "userPassword2", "b" );
+        assertTrue( page, page.contains( "The two passwords do not match." ) );
         assertFalse( list( "getAllUsers" ).contains( "zed" ) );
 
         post( "userRequest.do", "operation", "Edit", "selectUser", "bob" );

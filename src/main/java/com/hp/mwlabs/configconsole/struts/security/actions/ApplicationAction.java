@@ -48,8 +48,8 @@ public class ApplicationAction extends Action {
     private ApplicationForm m_appForm = null;
     private String m_providerName = null;
     /**
-     * Collects error text across steps; addApp() replaces it with a fresh buffer that starts with
-     * ERROR.
+     * Collects error text across the steps of one request; addApp() replaces it with a fresh
+     * buffer that starts with ERROR.
      */
     private StringBuffer m_lastError = new StringBuffer();
 
@@ -60,12 +60,13 @@ public class ApplicationAction extends Action {
      * 
      * @see org.apache.struts.action.Action#perform
      */
-    public ActionForward perform(ActionMapping mapping, 
+    public synchronized ActionForward perform(ActionMapping mapping, 
 				 ActionForm form, 
 				 HttpServletRequest request, 
 				 HttpServletResponse response) {
 
 	m_appForm = (ApplicationForm) form;
+	m_lastError = new StringBuffer();
 	HttpSession session = request.getSession(true);
 	// If nothing pending, display the same list...
 	String forward = "Edit";
@@ -121,9 +122,10 @@ public class ApplicationAction extends Action {
           // Setting this to null makes the session step below remove the login module attribute.
           loginForm = null;
 	     }catch(Exception e){
-	      // On error, forward keeps the value set above, and the message is added to m_lastError.
+	      // On error, forward becomes "Failure", and the message is added to m_lastError.
 	      System.err.println(ERROR+e.getMessage());
-	      m_lastError.append(e.getMessage());
+	      m_lastError.append(reason(e));
+	      forward = "Failure";
 	      // TODO try and work out what operation was pending (is this correct or do we just barf)?
 	     }
 	}
@@ -142,14 +144,15 @@ public class ApplicationAction extends Action {
             loginForm.load(m_mbOps, selectedLoginModule);
         } catch (Exception e) {
             System.err.println(ERROR+e.getMessage());
-            m_lastError.append(e.getMessage());
+            m_lastError.append(reason(e));
+            forward = "Failure";
             // TODO try and work out what operation was pending (is this correct or do we just barf)?
         }
     }
 	else if (screenOperation.equalsIgnoreCase(DELETE_LOGINMODULE)) {
 
         try {
-            // forward is set before load(), so a load failure still goes to the login module page.
+            // A load failure replaces this forward with "Failure".
             forward = LOGINMODULE;
             loginForm.setMbeanName(m_appForm.getSelectedLoginModule());
             loginForm.load(m_mbOps, selectedLoginModule);
@@ -159,7 +162,8 @@ public class ApplicationAction extends Action {
             // Note that we actually execute the delete in the LoginModuleAction.
         } catch (Exception e) {
             System.err.println(ERROR+e.getMessage());
-            m_lastError.append(e.getMessage());
+            m_lastError.append(reason(e));
+            forward = "Failure";
             // TODO try and work out what operation was pending (is this correct or do we just barf)?
         }
     }

@@ -39,7 +39,7 @@ public class GroupEditAction extends Action {
    *
    */
   @Override
-  public ActionForward perform(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) {
+  public synchronized ActionForward perform(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) {
     GroupForm groupForm = (GroupForm)form;
     session = request.getSession(true);
 
@@ -128,11 +128,12 @@ public class GroupEditAction extends Action {
       if (mustSave) {
         fArgs = new Object[] {};
         signature = new String[] {};
-        // Errors from saveConfig are swallowed, so once the group operation succeeds the result is
-        // "success".
+        // A failed saveConfig gives "failure": the group change is made but not saved.
         try {
           m_mbOps.invoke(oRealm, "saveConfig", fArgs, signature);
         } catch (Throwable t) {
+          session.setAttribute("GroupEditAction.Error", "Could not call saveConfig on "+oRealm+": "+t);
+          forward = "failure";
         }
       }
     } catch (Exception e) {

@@ -44,7 +44,7 @@ public class GroupToRoleAction extends Action{
    * Called by the controller.
    */
   @Override
-  public ActionForward perform(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) {
+  public synchronized ActionForward perform(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) {
     HttpSession session = request.getSession(true);
     String forward = "success";
     // The selected realm must be in the session. Both add and remove cast it to

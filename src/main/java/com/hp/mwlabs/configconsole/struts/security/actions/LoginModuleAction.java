@@ -31,7 +31,7 @@ public class LoginModuleAction extends Action {
      * (non-Java Doc)
      * @see org.apache.struts.action.Action#perform
      */
-    public ActionForward perform(ActionMapping mapping, 
+    public synchronized ActionForward perform(ActionMapping mapping, 
 				 ActionForm form, 
 				 HttpServletRequest request, 
 				 HttpServletResponse response) {

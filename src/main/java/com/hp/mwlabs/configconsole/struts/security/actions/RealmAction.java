@@ -40,7 +40,7 @@ public class RealmAction extends Action {
     * @param req The HTTP Request we are processing.
     * @param res The HTTP response we are creating.
     */
-    public ActionForward perform(ActionMapping mapping, ActionForm form,
+    public synchronized ActionForward perform(ActionMapping mapping, ActionForm form,
         HttpServletRequest req, HttpServletResponse res) {
         
         RealmForm realmForm = (RealmForm) form;

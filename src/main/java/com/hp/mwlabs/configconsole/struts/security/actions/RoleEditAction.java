@@ -34,7 +34,7 @@ public class RoleEditAction extends Action
 	 * @return forward
 	 *
 	 */
-	public ActionForward perform(ActionMapping mapping,
+	public synchronized ActionForward perform(ActionMapping mapping,
 								 ActionForm form,
 								 HttpServletRequest request,
 								 HttpServletResponse response)
@@ -133,8 +133,8 @@ public class RoleEditAction extends Action
 				params = new Object[0];
 				types = new String[0];
 				
-				// The role change has already been applied here. Catching Throwable keeps a save
-				// error from turning that into "failure".
+				// The role change has already been applied here; a failed save still gives
+				// "failure", as the change is not saved.
 				try
 				{
 					m_mbOps.invoke( securityRealm,  "saveConfig", params,
@@ -142,7 +142,9 @@ public class RoleEditAction extends Action
 				}
 				catch(Throwable t)
 				{
-					// a failed save is ignored
+					session.setAttribute( "RoleEditAction.Error", ( "Could not call saveConfig on "
+							+ securityRealm + ": " + t ) );
+					fwd = "failure";
 				}
 			}
 			

@@ -29,7 +29,7 @@ public class UserEditAction extends Action {
    * @return forward
    *
    */
-  public ActionForward perform(ActionMapping mapping, ActionForm form,
+  public synchronized ActionForward perform(ActionMapping mapping, ActionForm form,
       HttpServletRequest request, HttpServletResponse response) {
     m_userForm = (UserForm) form;
     HttpSession session = request.getSession(true);
@@ -43,7 +43,8 @@ public class UserEditAction extends Action {
     String operation = m_userForm.getOperation();
 
 
-    if (operation.equalsIgnoreCase("OK")) {
+    // A form sent with Enter carries no operation, and counts as OK, as in UserForm.validate.
+    if (operation == null || operation.equalsIgnoreCase("OK")) {
 
       try {
         // If the save throws, the filter below is left as it was.

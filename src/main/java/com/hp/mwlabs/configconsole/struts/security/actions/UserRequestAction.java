@@ -47,7 +47,7 @@ public class UserRequestAction extends Action {
 	 * provider, with both passwords cleared, is stored under "editUser". An unknown or null
 	 * operation keeps the "Edit" forward.
 	 */
-	public ActionForward perform(ActionMapping mapping, ActionForm form,
+	public synchronized ActionForward perform(ActionMapping mapping, ActionForm form,
 			HttpServletRequest request, HttpServletResponse response) {
 
 		UserForm edBean = new UserForm();

@@ -38,7 +38,7 @@ public class UserToGroupAction extends Action {
 	 * chosen target group. "OK" forwards to "exit", and anything else, including null, gives
 	 * "success". Every error is cached on the form as GENERIC.ERROR and forwards to "failure".
 	 */
-	public ActionForward perform( ActionMapping mapping,
+	public synchronized ActionForward perform( ActionMapping mapping,
 								  ActionForm form,
 								  HttpServletRequest request,
 								  HttpServletResponse response ) {

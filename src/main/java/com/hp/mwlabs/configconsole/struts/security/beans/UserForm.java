@@ -208,9 +208,10 @@ public class UserForm extends ErrorCacheActionForm {
       String up2 = getUserPassword2();
       if( ( up1 != null ) && ( up2 != null ) ) {
          if( !up1.equals( up2 ) ) {
-            // A mismatch counts only when operation is "OK", in any case. If either password is
-            // null, no check is made. userPassword2 is only compared, never sent.
-            if (getOperation().equalsIgnoreCase("OK"))
+            // A mismatch counts when operation is "OK", in any case, or missing, as when the form
+            // is sent with Enter. If either password is null, no check is made. userPassword2 is
+            // only compared, never sent.
+            if (getOperation() == null || getOperation().equalsIgnoreCase("OK"))
                super.addError("SECURITY.USER.ERRORS.PASSWORD");
          }
       }
