@@ -77,7 +77,7 @@ public class MBeanOperations implements DisconnectListener
 
         public Object run ( ) throws MBeanException, Exception
         {
-            Object retVal = (Object) null;
+            Object retVal = null;
             
             try
             {
@@ -88,7 +88,7 @@ public class MBeanOperations implements DisconnectListener
                 // Only RuntimeOperationsException is rewrapped, and only its target's message text
                 // is kept. Any other exception from the stub propagates as thrown.
                 // testForLoginRequired relies on this to catch RequiresLoginException.
-                Throwable tse = (Throwable)mbeanExcp.getTargetException();
+                Throwable tse = mbeanExcp.getTargetException();
             	throw new Exception ( "RuntimeOperationsException during " + 
                                                 "getAttribute(): " + tse.getMessage() );
             }
@@ -126,7 +126,7 @@ public class MBeanOperations implements DisconnectListener
             }
             catch ( RuntimeOperationsException mbeanExcp )
             {
-                Throwable tse = (Throwable)mbeanExcp.getTargetException();
+                Throwable tse = mbeanExcp.getTargetException();
             	throw new Exception ( "RuntimeOperationsException during " + 
                                                 "getAttribute(): " + tse.getMessage() );
             }
@@ -170,7 +170,7 @@ public class MBeanOperations implements DisconnectListener
             }
             catch ( RuntimeOperationsException mbeanExcp )
             {
-                Throwable tse = (Throwable)mbeanExcp.getTargetException();
+                Throwable tse = mbeanExcp.getTargetException();
             	throw new Exception ( "RuntimeOperationsException during " +
                                                   "invoke(): " + tse.getMessage() );
             }
@@ -210,7 +210,7 @@ public class MBeanOperations implements DisconnectListener
             }
             catch ( RuntimeOperationsException mbeanExcp )
             {
-                Throwable tse = (Throwable)mbeanExcp.getTargetException();
+                Throwable tse = mbeanExcp.getTargetException();
             	throw new Exception ( "RuntimeOperationsException during " +
                                                   "query(): " + tse.getMessage() );
             }
@@ -243,11 +243,11 @@ public class MBeanOperations implements DisconnectListener
             
             try
             {
-            	retVal = (Object)m_agent.getMBeanInfo( m_object );
+            	retVal = m_agent.getMBeanInfo( m_object );
             }
             catch ( RuntimeOperationsException mbeanExcp )
             {
-                Throwable tse = (Throwable)mbeanExcp.getTargetException();
+                Throwable tse = mbeanExcp.getTargetException();
             	throw new Exception ( "RuntimeOperationsException during " + 
                                                 "getMBeanInfo(): " + tse.getMessage() );
             }
@@ -475,7 +475,7 @@ public class MBeanOperations implements DisconnectListener
             m_connector = new ConnectorClient();
             // Registering this object as the DisconnectListener lets handleDisconnect reset the
             // connection fields.
-            m_agent = (MBeanServerStub) m_connector.connect ( hostAddress, port, 5000, this );
+            m_agent = m_connector.connect ( hostAddress, port, 5000, this );
 		}
 		
 		return m_agent;
@@ -954,7 +954,7 @@ public class MBeanOperations implements DisconnectListener
                 System.out.println ( "Got ObjectName for test object 4: " + portNumber );
 
                 // Now get the MBeanInfo for the portNumber object selected from above 
-                mbInfo = (MBeanInfo)mbeanClient.getMBeanInfo ( portNumber );
+                mbInfo = mbeanClient.getMBeanInfo ( portNumber );
                 if ( mbInfo != null )
                     System.out.println ( "MBeanInfo from test 4: " + mbInfo.getDescription() );
                 else

@@ -110,9 +110,9 @@ public class LBBAppEditAction extends Action {
                 // below must name the same types in the same order and count.
                 Object[] args = {contextPath,
                                  theForm.getProtocol(),
-                                 (Integer) new Integer(theForm.getQOSLevel()),
-                                 (Boolean) new Boolean(theForm.getUseSessionAffinity()),
-                                 (Boolean) new Boolean(theForm.getRequireHostResolution())};
+                                 new Integer(theForm.getQOSLevel()),
+                                 new Boolean(theForm.getUseSessionAffinity()),
+                                 new Boolean(theForm.getRequireHostResolution())};
                 String[] signatures = {"String", "String", "Integer", "Boolean", "Boolean"};
                 // findVmappmap runs a fresh MBean query on every call, here and again for the
                 // save.

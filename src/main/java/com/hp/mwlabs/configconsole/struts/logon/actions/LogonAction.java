@@ -1,6 +1,5 @@
 package com.hp.mwlabs.configconsole.struts.logon.actions;
 
-import com.hp.mwlabs.configconsole.struts.beans.ErrorCacheActionForm;
 import com.hp.mwlabs.configconsole.struts.logon.beans.LogonForm;
 import com.hp.mwlabs.configconsole.util.MBeanOperations;
 import com.hp.mwlabs.configconsole.util.SecurityUtil;
@@ -148,7 +147,7 @@ public class LogonAction extends Action
                     											  logonForm.getUser(),
                     											  msg.toString()));
 
-	    		((ErrorCacheActionForm)logonForm).saveErrors(errors);
+	    		logonForm.saveErrors(errors);
 			}
 		} 
 		else 

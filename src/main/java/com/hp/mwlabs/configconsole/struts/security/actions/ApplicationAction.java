@@ -1,6 +1,5 @@
 package com.hp.mwlabs.configconsole.struts.security.actions;
 
-import com.hp.mwlabs.configconsole.struts.beans.ErrorCacheActionForm;
 import com.hp.mwlabs.configconsole.struts.security.beans.ApplicationForm;
 import com.hp.mwlabs.configconsole.struts.security.beans.LoginModuleForm;
 import com.hp.mwlabs.configconsole.util.MBeanOperations;
@@ -171,7 +170,7 @@ public class ApplicationAction extends Action {
 	// Only a "Failure" forward adds the cached error. The text is XML-escaped because it is shown
 	// in the page.
 	if (forward.equalsIgnoreCase("Failure")) {
-	    ((ErrorCacheActionForm)m_appForm).addError("GENERIC.ERROR", StringUtils.escapeXml(m_lastError.toString()));
+	    m_appForm.addError("GENERIC.ERROR", StringUtils.escapeXml(m_lastError.toString()));
 	}
 
     // add the LoginModuleForm to the session so we can access it in the Jsp's conditional comments.

@@ -1,6 +1,5 @@
 package com.hp.mwlabs.configconsole.struts.security.actions;
 
-import com.hp.mwlabs.configconsole.struts.beans.JMXObjectSelectionForm;
 import com.hp.mwlabs.configconsole.struts.security.beans.GroupToRoleForm;
 import com.hp.mwlabs.configconsole.struts.security.beans.RealmSelectionForm;
 import com.hp.mwlabs.configconsole.util.MBeanOperations;
@@ -47,8 +46,8 @@ public class GroupToRoleAction extends Action{
   public synchronized ActionForward perform(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) {
     HttpSession session = request.getSession(true);
     String forward = "success";
-    // The selected realm must be in the session. Both add and remove cast it to
-    // JMXObjectSelectionForm to get the object name.
+    // The selected realm must be in the session. Both add and remove take the object name from
+    // it.
     m_RealmSelectForm= (RealmSelectionForm) session.getAttribute("com.hp.mwlabs.configconsole.SelectedRealm");
     
     m_groupRoleForm= (GroupToRoleForm) form;
@@ -86,7 +85,7 @@ public class GroupToRoleAction extends Action{
 
     Object[] fArgs=null;
     String[] signature=null;
-    String objectName=((JMXObjectSelectionForm)m_RealmSelectForm).getObjectName();
+    String objectName=m_RealmSelectForm.getObjectName();
     String group=m_groupRoleForm.getSelectedGroup();
     // Adding reads the source role list, while removing reads the target role list.
     String role=m_groupRoleForm.getSelectedSourceRole();
@@ -121,7 +120,7 @@ public class GroupToRoleAction extends Action{
 
     Object[] fArgs=null;
     String[] signature=null;
-    String objectName=((JMXObjectSelectionForm)m_RealmSelectForm).getObjectName();
+    String objectName=m_RealmSelectForm.getObjectName();
     String group=m_groupRoleForm.getSelectedGroup();
     // The target role, unlike addGroupToRole(), which uses the source role.
     String role=m_groupRoleForm.getSelectedTargetRole();

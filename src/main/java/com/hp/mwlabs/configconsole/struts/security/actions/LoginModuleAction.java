@@ -1,6 +1,5 @@
 package com.hp.mwlabs.configconsole.struts.security.actions;
 
-import com.hp.mwlabs.configconsole.struts.beans.ErrorCacheActionForm;
 import com.hp.mwlabs.configconsole.struts.security.beans.LoginModuleForm;
 import com.hp.mwlabs.configconsole.util.MBeanOperations;
 import com.hp.mwlabs.configconsole.util.StringUtils;
@@ -55,7 +54,7 @@ public class LoginModuleAction extends Action {
             // message is XML-escaped because it is shown in the page.
             forward = "Failure";
             // get the message from the exception
-            ((ErrorCacheActionForm)formLogin).addError("GENERIC.ERROR", StringUtils.escapeXml(e.getLocalizedMessage()));
+            formLogin.addError("GENERIC.ERROR", StringUtils.escapeXml(e.getLocalizedMessage()));
             System.err.println("LoginModuleAction Error: "+StringUtils.escapeXml(e.getLocalizedMessage()));
         }
     

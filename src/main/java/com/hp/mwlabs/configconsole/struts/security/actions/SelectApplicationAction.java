@@ -61,7 +61,7 @@ public class SelectApplicationAction extends Action
 	public ActionErrors validate( ActionMapping mapping,
 								  HttpServletRequest request )
 	{
-		return ( ( ActionErrors ) null );
+		return ( null );
 	}
 
 }

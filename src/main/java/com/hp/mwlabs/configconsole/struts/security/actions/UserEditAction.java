@@ -1,6 +1,5 @@
 package com.hp.mwlabs.configconsole.struts.security.actions;
 
-import com.hp.mwlabs.configconsole.struts.beans.ErrorCacheActionForm;
 import com.hp.mwlabs.configconsole.struts.security.beans.UserForm;
 import com.hp.mwlabs.configconsole.struts.security.beans.UserSelectForm;
 import com.hp.mwlabs.configconsole.util.MBeanOperations;
@@ -68,7 +67,7 @@ public class UserEditAction extends Action {
         System.err.println(e.getLocalizedMessage());
         // The message is cached on the form itself, so UserForm must be an ErrorCacheActionForm.
         requestedAction = "Failure";
-        ((ErrorCacheActionForm) m_userForm).addError("GENERIC.ERROR",
+        m_userForm.addError("GENERIC.ERROR",
             e.getLocalizedMessage());
 
       } // catch Exception

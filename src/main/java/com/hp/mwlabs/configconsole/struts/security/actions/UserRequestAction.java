@@ -1,6 +1,5 @@
 package com.hp.mwlabs.configconsole.struts.security.actions;
 
-import com.hp.mwlabs.configconsole.struts.beans.JMXObjectSelectionForm;
 import com.hp.mwlabs.configconsole.struts.security.beans.RealmSelectionForm;
 import com.hp.mwlabs.configconsole.struts.security.beans.UserForm;
 import com.hp.mwlabs.configconsole.struts.security.beans.UserSelectForm;
@@ -66,7 +65,7 @@ public class UserRequestAction extends Action {
 
 		// This needs a realm selection in the session. Without one, this line throws before
 		// anything is stored.
-		String realmName = ((JMXObjectSelectionForm) m_RealmSecelctForm).getObjectName();
+		String realmName = m_RealmSecelctForm.getObjectName();
 
 		if (operation != null) {
 			edBean.setRealm(realmName);

@@ -1,7 +1,5 @@
 package com.hp.mwlabs.configconsole.struts.security.actions;
 
-import com.hp.mwlabs.configconsole.struts.beans.ErrorCacheActionForm;
-import com.hp.mwlabs.configconsole.struts.beans.JMXObjectSelectionForm;
 import com.hp.mwlabs.configconsole.struts.security.beans.RealmSelectionForm;
 import com.hp.mwlabs.configconsole.struts.security.beans.UserForm;
 import com.hp.mwlabs.configconsole.struts.security.beans.UserToGroupForm;
@@ -72,15 +70,15 @@ public class UserToGroupAction extends Action {
 		catch (MBeanException e) {
 			String fMsg = SecurityUtil.handleMBeanException(e);
 			System.err.println("MBeanException Error: " + fMsg); 
-			((ErrorCacheActionForm) m_userGroupForm).addError("GENERIC.ERROR", fMsg);
+			m_userGroupForm.addError("GENERIC.ERROR", fMsg);
 			requestedAction  = "failure";
 		} catch (PrivilegedActionException e) {
 			String fMsg = SecurityUtil.handlePrivilegedActionException(e);
 			System.err.println("PrivilegedActionException Error: " + fMsg);
-			((ErrorCacheActionForm) m_userGroupForm).addError("GENERIC.ERROR", fMsg );
+			m_userGroupForm.addError("GENERIC.ERROR", fMsg );
 			requestedAction  = "failure";
 		} catch (Exception e) {
-			((ErrorCacheActionForm) m_userGroupForm).addError("GENERIC.ERROR", e.getLocalizedMessage() );
+			m_userGroupForm.addError("GENERIC.ERROR", e.getLocalizedMessage() );
 			requestedAction  = "failure";
 		}
 
@@ -100,9 +98,9 @@ public class UserToGroupAction extends Action {
 		Set results = null;
 		ObjectName on = null;
 
-		String realmName = ((JMXObjectSelectionForm) m_RealmSelectForm ).getObjectName();
-		String userName = (String) m_userGroupForm.getSelectedUser();      
-		String group     = (String) m_userGroupForm.getSelectedSourceGroup();    
+		String realmName = m_RealmSelectForm.getObjectName();
+		String userName = m_userGroupForm.getSelectedUser();      
+		String group     = m_userGroupForm.getSelectedSourceGroup();    
 
 		// The realm's object name is itself the query. Only the first match is used, and an empty
 		// result throws, so the request ends as "failure".
@@ -137,11 +135,11 @@ public class UserToGroupAction extends Action {
 		Set results = null;
 		ObjectName on = null;
 
-		String realmName = ((JMXObjectSelectionForm) m_RealmSelectForm ).getObjectName();
+		String realmName = m_RealmSelectForm.getObjectName();
 
-		String userName = (String) m_userGroupForm.getSelectedUser();	 
+		String userName = m_userGroupForm.getSelectedUser();	 
 		// Removal reads the target list while adding reads the source list.
-		String group     = (String) m_userGroupForm.getSelectedTargetGroup();    
+		String group     = m_userGroupForm.getSelectedTargetGroup();    
 
 		queryBuf = new StringBuffer(realmName);
 
@@ -168,7 +166,7 @@ public class UserToGroupAction extends Action {
 		Object[] params = null;
 		String[] types = null;
 		//Only an XML realm is saved explicitly
-		String connectionString = ((JMXObjectSelectionForm)m_RealmSelectForm).getObjectName();
+		String connectionString = m_RealmSelectForm.getObjectName();
 		if(SecurityUtil.isXMLRealm(m_mbOps, connectionString)) {
 			params = new Object[0];
 			types = new String[0];

@@ -1,7 +1,5 @@
 package com.hp.mwlabs.configconsole.struts.security.actions;
 
-import com.hp.mwlabs.configconsole.struts.beans.ErrorCacheActionForm;
-import com.hp.mwlabs.configconsole.struts.beans.JMXObjectSelectionForm;
 import com.hp.mwlabs.configconsole.struts.security.beans.RealmSelectionForm;
 import com.hp.mwlabs.configconsole.struts.security.beans.UserForm;
 import com.hp.mwlabs.configconsole.struts.security.beans.UserToRoleForm;
@@ -73,15 +71,15 @@ public class UserToRoleAction extends Action {
 		catch (MBeanException e) {
 			String fMsg = SecurityUtil.handleMBeanException(e);
 			System.err.println("MBeanException Error: " + fMsg); 
-			((ErrorCacheActionForm) m_userRoleForm).addError("GENERIC.ERROR", fMsg);
+			m_userRoleForm.addError("GENERIC.ERROR", fMsg);
 			requestedAction  = "failure";
 		} catch (PrivilegedActionException e) {
 			String fMsg = SecurityUtil.handlePrivilegedActionException(e);
 			System.err.println("PrivilegedActionException Error: " + fMsg); 
-			((ErrorCacheActionForm) m_userRoleForm).addError("GENERIC.ERROR", fMsg);
+			m_userRoleForm.addError("GENERIC.ERROR", fMsg);
 			requestedAction  = "failure";
 		} catch (Exception e) {
-			((ErrorCacheActionForm) m_userRoleForm).addError("GENERIC.ERROR", e.getLocalizedMessage() );
+			m_userRoleForm.addError("GENERIC.ERROR", e.getLocalizedMessage() );
 			requestedAction  = "failure";
 		}
 
@@ -101,9 +99,9 @@ public class UserToRoleAction extends Action {
 		Set results = null;
 		ObjectName on = null;
 
-		String realmName = ((JMXObjectSelectionForm) m_RealmSelectForm ).getObjectName();
-		String userName = (String) m_userRoleForm.getSelectedUser();      
-		String role     = (String) m_userRoleForm.getSelectedSourceRole();    
+		String realmName = m_RealmSelectForm.getObjectName();
+		String userName = m_userRoleForm.getSelectedUser();      
+		String role     = m_userRoleForm.getSelectedSourceRole();    
 
 		// The realm's object name is itself the query. Only the first match is used, and an empty
 		// result throws, so the request ends as "failure".
@@ -137,11 +135,11 @@ public class UserToRoleAction extends Action {
 		Set results = null;
 		ObjectName on = null;
 
-		String realmName = ((JMXObjectSelectionForm) m_RealmSelectForm ).getObjectName();
+		String realmName = m_RealmSelectForm.getObjectName();
 
-		String userName = (String) m_userRoleForm.getSelectedUser();      
+		String userName = m_userRoleForm.getSelectedUser();      
 		// Removal reads the target list while adding reads the source list.
-		String role     = (String) m_userRoleForm.getSelectedTargetRole();    
+		String role     = m_userRoleForm.getSelectedTargetRole();    
 
 		queryBuf = new StringBuffer(realmName);
 
@@ -170,7 +168,7 @@ public class UserToRoleAction extends Action {
 		Object[] params = null;
 		String[] types = null;
 		//Only an XML realm is saved explicitly
-		String connectionString = ((JMXObjectSelectionForm)m_RealmSelectForm).getObjectName();
+		String connectionString = m_RealmSelectForm.getObjectName();
 		if(SecurityUtil.isXMLRealm(m_mbOps, connectionString)) {
 			params = new Object[0];
 			types = new String[0];

@@ -294,7 +294,7 @@ public class RealmForm extends ErrorCacheActionForm
      */
     public ActionErrors validate( ActionMapping mapping, HttpServletRequest request )
     {
-        return (ActionErrors)null;
+        return null;
     }
     
     /**
