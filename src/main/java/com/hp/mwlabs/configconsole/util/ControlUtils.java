@@ -18,7 +18,7 @@ public class ControlUtils
         Set               vmList= null;
         
         /* query string for the csf.krnl.mgr kernel MBean */
-        String qctrl = new String( "*:*,name=kernel,type=csf.krnl.mgr" );
+        String qctrl = "*:*,name=kernel,type=csf.krnl.mgr";
         
         try
         {

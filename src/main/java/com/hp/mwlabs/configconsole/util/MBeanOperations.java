@@ -267,7 +267,7 @@ public class MBeanOperations implements DisconnectListener
         // RequiresLoginException in this method.
         if ( m_agent != null && m_subject == null )
         {
-            String hpxkrnMgrQuery = new String("*:*,name=kernel,type=csf.krnl.mgr");
+            String hpxkrnMgrQuery = "*:*,name=kernel,type=csf.krnl.mgr";
             ObjectName hpxkrnMgr = null;
             Set qResult = null;
             String queryAttrib = "getName";
@@ -324,7 +324,7 @@ public class MBeanOperations implements DisconnectListener
     private String determineServerType()
     {
         ObjectName hpxkrnMgr = null;
-        String hpxkrnMgrQuery = new String("*:*,name=kernel,type=csf.krnl.mgr");
+        String hpxkrnMgrQuery = "*:*,name=kernel,type=csf.krnl.mgr";
         String stype = null;
         Set qResult = null;
 
@@ -632,7 +632,7 @@ public class MBeanOperations implements DisconnectListener
             throw new Exception( "ObjectName not defined for setProperty(int)." );
 
         Integer mbValue = new Integer(value);
-        String  mbType  = new String("int");
+        String  mbType  = "int";
 
         this.setProperty( objectName, attributeName, mbValue, mbType );
     }
@@ -655,7 +655,7 @@ public class MBeanOperations implements DisconnectListener
             throw new Exception( "ObjectName not defined for setProperty(boolean)." );
 
         Boolean mbValue = new Boolean(value);
-        String  mbType  = new String("boolean");
+        String  mbType  = "boolean";
 
         this.setProperty( objectName, attributeName, mbValue, mbType );
     }
@@ -755,8 +755,7 @@ public class MBeanOperations implements DisconnectListener
         }
         else
         {
-            Object resultBase = query.run();
-            retVal = (Set)resultBase;
+            retVal = (Set)query.run();
         }
 
         return retVal;
@@ -781,8 +780,7 @@ public class MBeanOperations implements DisconnectListener
         }
         else
         {
-            Object resultBase = getinfo.run();
-            retVal = (MBeanInfo)resultBase;
+            retVal = (MBeanInfo)getinfo.run();
         }
 
         return retVal;
@@ -868,7 +866,6 @@ public class MBeanOperations implements DisconnectListener
 
         String portNumberAttribute = "ServerName";
         String mbName = "FOO-BAR";
-        Integer mbInt = null;
 
         try
         {
@@ -902,7 +899,7 @@ public class MBeanOperations implements DisconnectListener
 
         // Test Invoke capabilities
 
-        String invokeProviderQuery = new String("*:*,name=kernel.j2ee-partition.jmx-access-provider.XMLJAAS,type=SecurityRealm");
+        String invokeProviderQuery = "*:*,name=kernel.j2ee-partition.jmx-access-provider.XMLJAAS,type=SecurityRealm";
         ObjectName invokeProvider = null;
         qResult = null;
 
@@ -946,7 +943,7 @@ public class MBeanOperations implements DisconnectListener
 
         try
         {
-            qResult = mbeanClient.query(portNumberQuery);
+            qResult = mbeanClient.query(mbeanInfoQuery);
             
             if ( qResult != null )
             {

@@ -102,12 +102,9 @@ public class SecurityUtil {
 
             // Grab all registered Realms and compare their
             // provider name and short realm name.
-            String queryStr = "*:*,type=SecurityRealm";
-            StringBuffer query = new StringBuffer(queryStr);
-
             // Every registered realm is fetched and then filtered by name below, because the realm
             // MBeans are not keyed by provider.
-            Set querySet = mbeanOperations.query(query.toString());
+            Set querySet = mbeanOperations.query("*:*,type=SecurityRealm");
 
             Iterator iter = querySet.iterator();
 
@@ -527,8 +524,6 @@ public class SecurityUtil {
         public static boolean isCacheRealm(MBeanOperations mbeanOperations,
                         String realmName) {
             boolean retval = false;
-            Object[] params = new Object[0];
-            String[] signature = new String[0];
     
             try {
                 // Both attributes must be present. TimeToLive is read only when DelegateRealmName
@@ -667,7 +662,7 @@ public class SecurityUtil {
         if (mbeanOperations.getServerType().equals("HPAS")) {
             realmName = "*:*,type=SecurityRealm,name=kernel.j2ee-partition.jmx-access-provider.XMLJAAS";
 
-        } else if (mbeanOperations.getServerType().equals("LBB") || mbeanOperations.getServerType().equals("LBB")) {
+        } else if (mbeanOperations.getServerType().equals("LBB")) {
             realmName = "*:*,type=SecurityRealm,name=kernel.jmx-access-provider.XMLJAAS";
 
         } else {

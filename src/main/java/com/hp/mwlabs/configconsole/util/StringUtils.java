@@ -43,7 +43,6 @@ public class StringUtils {
 					result.append(ch);
 				}
 			}
-			result.toString();
 		}
 		return result.toString();
 	}
@@ -70,7 +69,6 @@ public class StringUtils {
 					result.append(ch);
 				}
 			}
-			result.toString();
 		}
 		return result.toString();
 	}

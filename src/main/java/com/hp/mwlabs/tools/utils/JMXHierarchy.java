@@ -31,7 +31,7 @@ public class JMXHierarchy {
       HashMap  baseMap = new HashMap();
       HashMap  curMap =  baseMap;
       
-      String queryString = new String("*:*");
+      String queryString = "*:*";
       ObjectName objName = null;
       Set names = m_agent.query(queryString);
       

@@ -9,7 +9,6 @@ import javax.servlet.jsp.PageContext;
 import org.apache.struts.action.ActionError;
 import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForm;
-import org.apache.struts.util.MessageResources;
 import org.apache.struts.util.RequestUtils;
 
 /**
@@ -272,7 +271,6 @@ public class ErrorCacheActionForm extends ActionForm
     public String getErrors( PageContext ctx, boolean terminate)
     {
         StringBuffer results = new StringBuffer();
-        MessageResources res = null;
         String message = null;
         // These are the attribute names under which Struts keeps the default message resources and
         // the user's locale. RequestUtils.message looks both up through the page context.
@@ -282,8 +280,6 @@ public class ErrorCacheActionForm extends ActionForm
         // With no errors the result is the empty string, never null.
         if ( this.m_errors != null)
         {
-            res = (MessageResources) ctx.getAttribute( bundle, PageContext.APPLICATION_SCOPE);
-            
             Iterator iter = m_errors.get();
             
             while( iter.hasNext())

@@ -72,8 +72,6 @@ public class AppVMAssAction extends Action {
 
     public String addVMToApp() {
         String forward = "failure";
-        Object[] empty = null;
-        Object ret = null;
         try {
             Object[] args = {theForm.getNewvm(), contextPath};
             String[] signatures = {"String", "String"};
@@ -107,7 +105,6 @@ public class AppVMAssAction extends Action {
 
     public String removeVMFromApp() {
         String forward = "failure";
-        Object ret = null;
         try {
             Object[] args = {theForm.getSelectedvm(), contextPath};
             String[] signatures = {"String", "String"};
@@ -134,8 +131,6 @@ public class AppVMAssAction extends Action {
     }
 
     private String findVmappmap() {
-        Object[] empty = null;
-        Object ret = null;
         String oName = null;
         try {
             // More than one match leaves the name null and records an error. An empty result makes

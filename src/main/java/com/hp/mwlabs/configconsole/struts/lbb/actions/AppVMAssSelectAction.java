@@ -41,7 +41,6 @@ public class AppVMAssSelectAction extends Action {
                                     HttpServletResponse response)  {
         JMXObjectSelectionForm theForm = (JMXObjectSelectionForm) form;
         AppVMAssForm appVMAssForm = null;
-        Object ret = null;
         session = request.getSession(true);
         m_mbOps = (MBeanOperations) session.getAttribute(ConfigConsoleConstants.MBeanAgent);
         String forward = ConfigConsoleConstants.FAILURE;
@@ -116,8 +115,6 @@ public class AppVMAssSelectAction extends Action {
     }
 
     private String findVmappmap() {
-        Object[] empty = null;
-        Object ret = null;
         String oName = null;
         try {
             // More than one match leaves the name null with an error. An empty result makes next()

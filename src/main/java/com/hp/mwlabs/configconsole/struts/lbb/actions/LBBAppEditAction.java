@@ -89,7 +89,6 @@ public class LBBAppEditAction extends Action {
     public String addApp() {
         boolean ok = true;  //assume true
         String forward = "failure";
-        Object ret = null;
         
         String contextPath = theForm.getContextPath();
         // Null and empty context paths are rejected before any MBean call, with a distinct message
@@ -145,7 +144,6 @@ public class LBBAppEditAction extends Action {
     public String deleteApp() {
         boolean ok = true;
         String forward = "failure";
-        Object ret = null;
         try {
             Object[] args = {theForm.getContextPath()};
             String[] signatures = {"String"};
@@ -175,7 +173,6 @@ public class LBBAppEditAction extends Action {
     public String editApp() {
         boolean ok = true;
         String forward = "failure";
-        Object ret = null;
         String oName = theForm.getObjectName();
         // Each property is set independently. A failure is recorded, but the remaining properties
         // are still set, so some values may change on the MBean while the save is skipped.
@@ -235,7 +232,6 @@ public class LBBAppEditAction extends Action {
         boolean ok = true;
         String forward = "failure";
         Object vmId = null;
-        Object ret = null;
     
         try {
             Object[] args = {};
@@ -280,7 +276,6 @@ public class LBBAppEditAction extends Action {
     public String removeVMFromApp() {
         boolean ok = true;
         String forward = "failure";
-        Object ret = null;
         try {
             // Arguments go selected VM id first, then the context path, as in addVMToApp.
             Object[] args = {theForm.getSelectedvm(), theForm.getContextPath()};
@@ -309,8 +304,6 @@ public class LBBAppEditAction extends Action {
     }
 
     private String findVmappmap() {
-        Object[] empty = null;
-        Object ret = null;
         String oName = null;
         try {
             // More than one match leaves the name null with an error. An empty result makes next()

@@ -70,8 +70,6 @@ public class LBBVMEditAction extends Action {
 
     private boolean deleteVM( String id ){
 
-	Object nologin = null;
-
         boolean success = true;
         try {
             Object[] removeVMParams = { id };
@@ -136,12 +134,10 @@ public class LBBVMEditAction extends Action {
             // Every removal is attempted even after one fails. New URLs are added only when all
             // removals succeeded, so old and new URLs are never mixed.
             boolean failure = false;
-            int count = 0;
             for ( int i = 0; i < urls.length; i++ )
             {
                 if ( !LBBVMUtil.removeUrl( m_mbOps, m_vm.getObjectName(), urls[i] ) )
                 {
-                    count++;
                     failure = true;
                 }
             }
@@ -190,7 +186,6 @@ public class LBBVMEditAction extends Action {
      * two URLs and saves the XML file. Each step runs only if the one before it succeeded.
      */
     private String addVM(){
-	Object nologin = null;
 
         boolean success = true;
         String ret = "Success";

@@ -33,7 +33,6 @@ public class LBBVMRequestAction extends Action {
     {
 
         JMXObjectSelectionForm reqForm = (JMXObjectSelectionForm)form;
-        Object nologin = null;
 
         ActionForward next = null;
         HttpSession session = request.getSession(true);

@@ -1,7 +1,5 @@
 package com.hp.mwlabs.configconsole.struts.lbb.beans;
 
-import java.util.Map;
-
 import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 
@@ -200,10 +198,7 @@ public class LBBVMForm extends ActionForm
     public ActionErrors validate(ActionMapping mapping,
     				 HttpServletRequest request)
     {
-      	Map map=request.getParameterMap();
-	ActionErrors errors=null;
-
-	return errors;
+	return null;
     }
 
 

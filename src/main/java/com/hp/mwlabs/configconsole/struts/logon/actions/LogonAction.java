@@ -132,7 +132,6 @@ public class LogonAction extends Action
 					}
 					m_newAgent.disconnect();
 				}
-				Object args[] = null;
 				ActionErrors errors = new ActionErrors();
         		StringBuffer msg;
         		if (e instanceof UnknownHostException) {

@@ -182,8 +182,7 @@ public class LogonForm extends ErrorCacheActionForm {
   public ActionErrors validate(ActionMapping mapping, HttpServletRequest request) {
     // Returns null on every call, which the framework treats as success, so no logon input is
     // rejected at this stage.
-    ActionErrors retVal = null;
-    return retVal;
+    return null;
   }
 
 }

@@ -113,7 +113,7 @@ public class ApplicationAction extends Action {
           // that.
           oConfig = (ObjectName) iterator.next();	      
 	
-	      Object retVal = m_mbOps.invoke(oConfig, CMD_COMMIT_CONFIG, new Object[]{}, new String[]{});
+	      m_mbOps.invoke(oConfig, CMD_COMMIT_CONFIG, new Object[]{}, new String[]{});
 		  if (!forward.equals("Failure")) {
 		      forward = "Success";
 		  }

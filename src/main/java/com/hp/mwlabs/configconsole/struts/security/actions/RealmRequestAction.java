@@ -46,7 +46,6 @@ public class RealmRequestAction extends Action {
         
         RealmSelectionForm selectionForm = (RealmSelectionForm)form;
         HttpSession session = null;
-        Exception ex = null;
         session = req.getSession(true);
 
         //action forward which determines which JSP page will be called next
@@ -112,7 +111,6 @@ public class RealmRequestAction extends Action {
     private String populateRealmForm(RealmForm realmForm) {
         realmForm.clearErrors();
         Exception ex = null;
-        Short result = null;
         String target = null;
         
         try{

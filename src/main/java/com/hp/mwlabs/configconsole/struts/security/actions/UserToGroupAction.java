@@ -1,7 +1,6 @@
 package com.hp.mwlabs.configconsole.struts.security.actions;
 
 import com.hp.mwlabs.configconsole.struts.security.beans.RealmSelectionForm;
-import com.hp.mwlabs.configconsole.struts.security.beans.UserForm;
 import com.hp.mwlabs.configconsole.struts.security.beans.UserToGroupForm;
 import com.hp.mwlabs.configconsole.util.MBeanOperations;
 import com.hp.mwlabs.configconsole.util.SecurityUtil;
@@ -40,7 +39,6 @@ public class UserToGroupAction extends Action {
 								  ActionForm form,
 								  HttpServletRequest request,
 								  HttpServletResponse response ) {
-		new UserForm();
 		HttpSession session = request.getSession(true);
 		String requestedAction = "success";
 
@@ -94,7 +92,6 @@ public class UserToGroupAction extends Action {
 
 		Object[] params = null;
 		String[] types = null;
-		StringBuffer queryBuf = null;
 		Set results = null;
 		ObjectName on = null;
 
@@ -104,9 +101,7 @@ public class UserToGroupAction extends Action {
 
 		// The realm's object name is itself the query. Only the first match is used, and an empty
 		// result throws, so the request ends as "failure".
-		queryBuf = new StringBuffer(realmName);
-
-		results = m_mbOps.query(queryBuf.toString() ); 
+		results = m_mbOps.query(realmName); 
 
 		on = (ObjectName)results.iterator().next();
 
@@ -131,7 +126,6 @@ public class UserToGroupAction extends Action {
 
 		Object[] params = null;
 		String[] types = null;
-		StringBuffer queryBuf = null;
 		Set results = null;
 		ObjectName on = null;
 
@@ -141,9 +135,7 @@ public class UserToGroupAction extends Action {
 		// Removal reads the target list while adding reads the source list.
 		String group     = m_userGroupForm.getSelectedTargetGroup();    
 
-		queryBuf = new StringBuffer(realmName);
-
-		results = m_mbOps.query(queryBuf.toString() ); 
+		results = m_mbOps.query(realmName); 
 		on = (ObjectName)results.iterator().next();
 
 		params = new Object[2];

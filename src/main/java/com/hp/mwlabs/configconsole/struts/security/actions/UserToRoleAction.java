@@ -1,7 +1,6 @@
 package com.hp.mwlabs.configconsole.struts.security.actions;
 
 import com.hp.mwlabs.configconsole.struts.security.beans.RealmSelectionForm;
-import com.hp.mwlabs.configconsole.struts.security.beans.UserForm;
 import com.hp.mwlabs.configconsole.struts.security.beans.UserToRoleForm;
 import com.hp.mwlabs.configconsole.util.MBeanOperations;
 import com.hp.mwlabs.configconsole.util.SecurityUtil;
@@ -40,7 +39,6 @@ public class UserToRoleAction extends Action {
 								  ActionForm form,
 								  HttpServletRequest request,
 								  HttpServletResponse response ) {
-		new UserForm();
 		HttpSession session = request.getSession( true );
 		String requestedAction = "success";
 
@@ -95,7 +93,6 @@ public class UserToRoleAction extends Action {
 
 		Object[] params = null;
 		String[] types = null;
-		StringBuffer queryBuf = null;
 		Set results = null;
 		ObjectName on = null;
 
@@ -105,9 +102,7 @@ public class UserToRoleAction extends Action {
 
 		// The realm's object name is itself the query. Only the first match is used, and an empty
 		// result throws, so the request ends as "failure".
-		queryBuf = new StringBuffer(realmName);
-
-		results = m_mbOps.query(queryBuf.toString() ); 
+		results = m_mbOps.query(realmName); 
 
 		on = (ObjectName)results.iterator().next();
 
@@ -131,7 +126,6 @@ public class UserToRoleAction extends Action {
 
 		Object[] params = null;
 		String[] types = null;
-		StringBuffer queryBuf = null;
 		Set results = null;
 		ObjectName on = null;
 
@@ -141,9 +135,7 @@ public class UserToRoleAction extends Action {
 		// Removal reads the target list while adding reads the source list.
 		String role     = m_userRoleForm.getSelectedTargetRole();    
 
-		queryBuf = new StringBuffer(realmName);
-
-		results = m_mbOps.query(queryBuf.toString() ); 
+		results = m_mbOps.query(realmName); 
 
 		on = (ObjectName)results.iterator().next();
 

@@ -270,12 +270,8 @@ public class LoginModuleForm extends ErrorCacheActionForm
     {
         String objectName = null;
         ObjectName on = null;
-        Object[] parameters = new Object[]{};
-        String[] signature = new String[]{};
         String editOperation = getEditOperation();
     	StringBuffer sb = new StringBuffer();
-    	String optionName = "";
-    	String optionValue = "";
     	int count = 0;
 
     	

@@ -1,7 +1,5 @@
 package com.hp.mwlabs.configconsole.struts.security.beans;
 
-import java.util.Map;
-
 import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 
@@ -74,11 +72,8 @@ public class SecurityLMForm extends ActionForm {
    /**
     * Always returns null, so Struts lets every submission of this form through.
     */
-   public org.apache.struts.action.ActionErrors validate( ActionMapping mapping, HttpServletRequest request ) {
-      ActionErrors errors = null;
-      Map params = request.getParameterMap();
-
-      return errors;
+   public ActionErrors validate( ActionMapping mapping, HttpServletRequest request ) {
+      return null;
    }
 
 }

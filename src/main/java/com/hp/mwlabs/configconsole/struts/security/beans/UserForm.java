@@ -133,7 +133,6 @@ public class UserForm extends ErrorCacheActionForm {
       Object[] inObjArgs = { };
       Set s = null;
       String methodName = "";
-      StringBuffer sb = new StringBuffer();
 
       // Drops errors left by validate or an earlier save, so only this call's failure is reported.
       super.clearErrors();

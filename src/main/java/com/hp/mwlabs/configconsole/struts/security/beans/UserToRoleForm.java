@@ -51,8 +51,7 @@ public class UserToRoleForm extends ErrorCacheActionForm {
       int i = 0;
       Iterator it = sgs.iterator();
       while (it.hasNext()) {
-         String tgu = (String)it.next();
-         sroles[i++] = tgu;
+         sroles[i++] = (String)it.next();
       }
 
       return sroles;
@@ -68,8 +67,7 @@ public class UserToRoleForm extends ErrorCacheActionForm {
       int i = 0;
       Iterator it = sgs.iterator();
       while (it.hasNext()) {
-         String tgu = (String)it.next();
-         sroles[i++] = tgu;
+         sroles[i++] = (String)it.next();
       }
 
       return sroles;
