@@ -6,6 +6,7 @@ import java.util.Iterator;
 
 import javax.servlet.jsp.PageContext;
 
+import org.apache.struts.Globals;
 import org.apache.struts.action.ActionError;
 import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForm;
@@ -274,8 +275,8 @@ public class ErrorCacheActionForm extends ActionForm
         String message = null;
         // These are the attribute names under which Struts keeps the default message resources and
         // the user's locale. RequestUtils.message looks both up through the page context.
-        String bundle = "org.apache.struts.action.MESSAGE";
-        String locale = "org.apache.struts.action.LOCALE";
+        String bundle = Globals.MESSAGES_KEY;
+        String locale = Globals.LOCALE_KEY;
         
         // With no errors the result is the empty string, never null.
         if ( this.m_errors != null)

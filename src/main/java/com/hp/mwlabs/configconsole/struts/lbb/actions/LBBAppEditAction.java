@@ -71,13 +71,13 @@ public class LBBAppEditAction extends Action {
         else {
             // for all other operations 
             switch (op) {
-                case 0:
+                case LBBAppForm.LBBAPP_ADD:
                     forward = addApp();
                     break;
-                case 1:
+                case LBBAppForm.LBBAPP_EDIT:
                     forward = editApp();
                     break;
-                case 2:
+                case LBBAppForm.LBBAPP_DELETE:
                     forward = deleteApp();
                     break;
                 default:

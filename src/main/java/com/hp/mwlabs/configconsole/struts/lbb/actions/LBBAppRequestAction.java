@@ -53,13 +53,13 @@ public class LBBAppRequestAction extends Action {
         // The match ignores case. Any value other than Add or Edit, including unknown values,
         // becomes delete (2). A null operation throws NullPointerException here.
         if (operation.equalsIgnoreCase("Add")) {
-            iOperation = 0;
+            iOperation = LBBAppForm.LBBAPP_ADD;
         }
         else if (operation.equalsIgnoreCase("Edit")) {
-            iOperation = 1;
+            iOperation = LBBAppForm.LBBAPP_EDIT;
         }
         else {
-            iOperation = 2;
+            iOperation = LBBAppForm.LBBAPP_DELETE;
         }
 
         // Reuses the form kept in the session. It is cleared so values from a previously shown app
@@ -74,7 +74,7 @@ public class LBBAppRequestAction extends Action {
 
 	m_LBBApp.setOperation(iOperation);
 
-        if (iOperation == 1 || iOperation == 2) {
+        if (iOperation == LBBAppForm.LBBAPP_EDIT || iOperation == LBBAppForm.LBBAPP_DELETE) {
 
             String contextPath = null;
             int qosLevel = 0;

@@ -53,13 +53,13 @@ public class LBBVMEditAction extends Action {
             switch ( operation )
             {
                 // An operation code outside 0 to 2 changes nothing and forwards to "Success".
-                case 0:
+                case LBBVMForm.LBBVM_ADD:
                     next = addVM();
                     break;
-                case 1:
+                case LBBVMForm.LBBVM_EDIT:
                     next = editVM();
                     break;
-                case 2:
+                case LBBVMForm.LBBVM_DELETE:
                     next = deleteVM();
             }
         }

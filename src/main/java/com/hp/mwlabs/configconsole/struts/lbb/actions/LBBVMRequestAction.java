@@ -50,13 +50,13 @@ public class LBBVMRequestAction extends Action {
         // The match is case-sensitive, unlike the app action. For example, "add" or "edit" falls
         // through to delete (2).
         if (operation.equals("Add")) {
-            iOperation = 0;
+            iOperation = LBBVMForm.LBBVM_ADD;
         }
         else if (operation.equals("Edit")) {
-            iOperation = 1;
+            iOperation = LBBVMForm.LBBVM_EDIT;
         }
         else {
-            iOperation = 2;
+            iOperation = LBBVMForm.LBBVM_DELETE;
         }
 
         LBBVMForm m_vm = (LBBVMForm)session.getAttribute("LBBVM");
@@ -70,7 +70,7 @@ public class LBBVMRequestAction extends Action {
 
 	m_vm.setOperation(iOperation);
 
-        if (iOperation == 1 || iOperation == 2) {
+        if (iOperation == LBBVMForm.LBBVM_EDIT || iOperation == LBBVMForm.LBBVM_DELETE) {
 
             String id = null;
             String host = null;
