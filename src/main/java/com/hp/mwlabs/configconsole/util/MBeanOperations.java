@@ -860,31 +860,31 @@ public class MBeanOperations implements DisconnectListener
 
 		// Test get/set of an existing attribute property
         
-        String portNumberQuery = "*:*,name=kernel.j2ee-partition.http,type=SocketListener";
-        ObjectName portNumberObject = null;
+        String listenerQuery = "*:*,name=kernel.j2ee-partition.http,type=SocketListener";
+        ObjectName listenerObject = null;
         qResult = null;
 
-        String portNumberAttribute = "ServerName";
+        String serverNameAttribute = "ServerName";
         String mbName = "FOO-BAR";
 
         try
         {
-            qResult = mbeanClient.query(portNumberQuery);
+            qResult = mbeanClient.query(listenerQuery);
             
             if ( qResult != null )
             {
-                portNumberObject = (ObjectName)qResult.iterator().next();
-                System.out.println ( "Got ObjectName for test object 2: " + portNumberObject );
+                listenerObject = (ObjectName)qResult.iterator().next();
+                System.out.println ( "Got ObjectName for test object 2: " + listenerObject );
 
                 // set the string attribute property to any value and verify it
-                mbeanClient.setProperty ( portNumberObject, portNumberAttribute, mbName, "String" );
+                mbeanClient.setProperty ( listenerObject, serverNameAttribute, mbName, "String" );
 
                 // Refresh object before querying
-                qResult = mbeanClient.query(portNumberQuery);
-                portNumberObject = (ObjectName)qResult.iterator().next();
-                System.out.println ( "Got ObjectName for test object 2: " + portNumberObject );
+                qResult = mbeanClient.query(listenerQuery);
+                listenerObject = (ObjectName)qResult.iterator().next();
+                System.out.println ( "Got ObjectName for test object 2: " + listenerObject );
 
-                mbName = (String)mbeanClient.getProperty ( portNumberObject, portNumberAttribute );
+                mbName = (String)mbeanClient.getProperty ( listenerObject, serverNameAttribute );
 
                 if ( mbName.equals( "FOO-BAR" ) )
                     System.out.println ( "Test 2: set value (" + mbName + ") has been verified.");
@@ -937,7 +937,7 @@ public class MBeanOperations implements DisconnectListener
         // Test MBeanInfo
         
         String mbeanInfoQuery = "*:*,name=kernel.j2ee-partition.http,type=SocketListener";
-        ObjectName portNumber = null;
+        ObjectName listener = null;
         MBeanInfo mbInfo = null;
         qResult = null;
 
@@ -947,11 +947,11 @@ public class MBeanOperations implements DisconnectListener
             
             if ( qResult != null )
             {
-                portNumber = (ObjectName)qResult.iterator().next();
-                System.out.println ( "Got ObjectName for test object 4: " + portNumber );
+                listener = (ObjectName)qResult.iterator().next();
+                System.out.println ( "Got ObjectName for test object 4: " + listener );
 
-                // Now get the MBeanInfo for the portNumber object selected from above 
-                mbInfo = mbeanClient.getMBeanInfo ( portNumber );
+                // Now get the MBeanInfo for the listener object selected from above 
+                mbInfo = mbeanClient.getMBeanInfo ( listener );
                 if ( mbInfo != null )
                     System.out.println ( "MBeanInfo from test 4: " + mbInfo.getDescription() );
                 else

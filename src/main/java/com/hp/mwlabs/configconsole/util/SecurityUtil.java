@@ -606,7 +606,7 @@ public class SecurityUtil {
          *
          * @param mbeanOperations Wrapper class for MBean Server instances and wrapper 
          *                          helper methods
-         * @param downCastObjectName String representation of the ObjectName of the
+         * @param objectName String representation of the ObjectName of the
          *                                  MBean
          * @param findAttribName name of the single MBeanAttribute for which we are
          *                                  searching
@@ -614,7 +614,7 @@ public class SecurityUtil {
          */
         private static boolean isMBeanAttrib(
                         MBeanOperations mbeanOperations,
-                        String downCastObjectName, 
+                        String objectName, 
                         String findAttribName) {
                                
             boolean retval = false;
@@ -623,7 +623,7 @@ public class SecurityUtil {
     
                 // realmName reaches here as a full ObjectName string. Attribute names are compared
                 // case-sensitively, and the loop stops at the first match.
-                ObjectName on = new ObjectName(downCastObjectName);
+                ObjectName on = new ObjectName(objectName);
     	        MBeanInfo mbInfo = mbeanOperations.getMBeanInfo( on);
                 MBeanAttributeInfo[] attribs = mbInfo.getAttributes();
     

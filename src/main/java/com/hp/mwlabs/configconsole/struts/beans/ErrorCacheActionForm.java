@@ -21,7 +21,7 @@ import org.apache.struts.util.RequestUtils;
  * <OL>
  * <LI> Following validate, if errors exist, call saveErrors
  * <LI> Following error conditions, call addError or
- * addSpecificError and then call getAtionErrors.
+ * addSpecificError and then call getActionErrors.
  * </OL>
  */
 
@@ -35,7 +35,7 @@ public class ErrorCacheActionForm extends ActionForm
      * 
      * @return the saved ActionErrors
      */
-    public ActionErrors getAtionErrors()
+    public ActionErrors getActionErrors()
     {
         // Returns the live collection itself. It is null if no error has been added or saved since
         // the last clearErrors.

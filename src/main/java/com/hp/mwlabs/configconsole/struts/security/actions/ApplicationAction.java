@@ -41,7 +41,7 @@ public class ApplicationAction extends Action {
 
     /**
      * These fields are set at the start of each perform() call and then read by addApp(),
-     * deleteApp() and findSecurtyProviderBean().
+     * deleteApp() and findSecurityProviderBean().
      */
     private MBeanOperations m_mbOps = null;
     private ApplicationForm m_appForm = null;
@@ -200,7 +200,7 @@ public class ApplicationAction extends Action {
 
             params[0] = m_appForm.getSelectedapp(); // applicationName
             signature[0] = "String";
-            m_mbOps.invoke(findSecurtyProviderBean(), CMD_ADD_JAAS_APP, params, signature );
+            m_mbOps.invoke(findSecurityProviderBean(), CMD_ADD_JAAS_APP, params, signature );
 
         }catch(Exception e){
             // TODO what do we do?
@@ -238,7 +238,7 @@ public class ApplicationAction extends Action {
                 }
                 params[4] = credentialsProp;
                 signature[4] = "String";
-                m_mbOps.invoke(findSecurtyProviderBean(), CMD_ADD_JAAS_CFG, params, signature );
+                m_mbOps.invoke(findSecurityProviderBean(), CMD_ADD_JAAS_CFG, params, signature );
 
             }catch(Exception e){
                 // TODO what do we do?
@@ -253,7 +253,7 @@ public class ApplicationAction extends Action {
             if (success) {
                 try {
                     // perform() issues commitConfig again after this method returns.
-                    m_mbOps.invoke(findSecurtyProviderBean(), CMD_COMMIT_CONFIG, new Object[]{}, new String[]{});
+                    m_mbOps.invoke(findSecurityProviderBean(), CMD_COMMIT_CONFIG, new Object[]{}, new String[]{});
                 }catch(Exception e){
                     // TODO what do we do?
                     m_lastError.append(reason(e) + "\n");
@@ -293,7 +293,7 @@ public class ApplicationAction extends Action {
 
             params[0] = m_appForm.getSelectedapp(); // applicationName
             signature[0] = "String";
-            m_mbOps.invoke(findSecurtyProviderBean(), CMD_REM_JAAS_APP, params, signature );
+            m_mbOps.invoke(findSecurityProviderBean(), CMD_REM_JAAS_APP, params, signature );
             retVal = "Success";
 
         }catch(Exception e){
@@ -318,7 +318,7 @@ public class ApplicationAction extends Action {
      * Returns the ObjectName as a string. Returns null when the query matches more than one bean
      * (the matches are only printed), when it matches none, or when the query throws.
      */
-    private String findSecurtyProviderBean() {
+    private String findSecurityProviderBean() {
 
         String query = null;
         Set set = null;
@@ -342,7 +342,7 @@ public class ApplicationAction extends Action {
           }
         }catch(Exception e){
             // TODO add tracing for exception
-           System.err.println("ApplicationAction::findSecurtyProviderBean(): "+e);
+           System.err.println("ApplicationAction::findSecurityProviderBean(): "+e);
         }
         return retVal;
     }

@@ -38,7 +38,7 @@ public class UserRequestAction extends Action {
 	private MBeanOperations m_mbOps = null;
 	private String m_providerName = null;
 	private UserSelectForm m_userSelectForm = null;
-	private RealmSelectionForm m_RealmSecelctForm = null;
+	private RealmSelectionForm m_RealmSelectForm = null;
 	
 
 	/**
@@ -55,7 +55,7 @@ public class UserRequestAction extends Action {
 
 		m_userSelectForm = (UserSelectForm) form;
 
-		m_RealmSecelctForm = (RealmSelectionForm) session.getAttribute("com.hp.mwlabs.configconsole.SelectedRealm");
+		m_RealmSelectForm = (RealmSelectionForm) session.getAttribute("com.hp.mwlabs.configconsole.SelectedRealm");
 
 		m_mbOps = (MBeanOperations) session.getAttribute("com.hp.mwlabs.configconsole.MBeanOps");
 
@@ -65,7 +65,7 @@ public class UserRequestAction extends Action {
 
 		// This needs a realm selection in the session. Without one, this line throws before
 		// anything is stored.
-		String realmName = m_RealmSecelctForm.getObjectName();
+		String realmName = m_RealmSelectForm.getObjectName();
 
 		if (operation != null) {
 			edBean.setRealm(realmName);

@@ -160,8 +160,8 @@ public class UserToRoleAction extends Action {
 		Object[] params = null;
 		String[] types = null;
 		//Only an XML realm is saved explicitly
-		String connectionString = m_RealmSelectForm.getObjectName();
-		if(SecurityUtil.isXMLRealm(m_mbOps, connectionString)) {
+		String realmName = m_RealmSelectForm.getObjectName();
+		if(SecurityUtil.isXMLRealm(m_mbOps, realmName)) {
 			params = new Object[0];
 			types = new String[0];
 			m_mbOps.invoke( on, "saveConfig", params, types );

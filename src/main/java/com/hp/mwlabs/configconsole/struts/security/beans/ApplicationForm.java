@@ -211,7 +211,7 @@ public class ApplicationForm extends ErrorCacheActionForm
 	            
 	        }
         }
-        return getAtionErrors();
+        return getActionErrors();
     }
 
     

@@ -221,7 +221,7 @@ public class LoginModuleForm extends ErrorCacheActionForm
 	            
 	        }
         }
-        return getAtionErrors();
+        return getActionErrors();
     }
     
     /**

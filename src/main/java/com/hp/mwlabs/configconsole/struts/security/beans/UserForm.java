@@ -215,7 +215,7 @@ public class UserForm extends ErrorCacheActionForm {
          }
       }
 
-      return super.getAtionErrors();
+      return super.getActionErrors();
    }
 
 }
